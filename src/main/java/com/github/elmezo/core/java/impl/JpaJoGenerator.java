@@ -124,9 +124,10 @@ public class JpaJoGenerator extends AbstractJoGenerator {
         importContent.append("import org.springframework.data.jpa.repository.JpaRepository;\r\n");
         importContent.append("import org.springframework.data.jpa.repository.JpaSpecificationExecutor;\r\n");
 
-        // The id type is always String here, even when the entity's key getter returns Integer
-        // because no id generator is set.
-        fileContent.append("public interface ").append(fileName).append(" extends JpaRepository<"+poName+", String>,JpaSpecificationExecutor<"+poName+"> {\r\n");
+        // The id type follows the entity's key getter: Integer with AUTO, String with the named
+        // generator.
+        String idType = StringUtils.isEmpty(joConfig.getIdGeneratorCls()) ? "Integer" : "String";
+        fileContent.append("public interface ").append(fileName).append(" extends JpaRepository<"+poName+", "+idType+">,JpaSpecificationExecutor<"+poName+"> {\r\n");
         fileContent.append("}");
         FileHelper.writeText(javaFilePath, false, importContent.append("\r\n\r\n").append(fileContent.toString()).toString());
     }

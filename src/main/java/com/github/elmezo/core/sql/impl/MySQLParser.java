@@ -193,13 +193,14 @@ public class MySQLParser implements SqlParser {
                     if (expr == null || expr instanceof SQLNullExpr) {
                         columnObj.setDefVal(null);
                     } else {
-                        // Identifier defaults such as CURRENT_TIMESTAMP keep their bare name. Any
-                        // other non-string default, such as a number, fails the cast and skips the
-                        // whole table.
+                        // Identifier defaults such as CURRENT_TIMESTAMP keep their bare name, quoted
+                        // strings their text; any other default, such as a number, keeps its SQL text.
                         if(expr instanceof SQLIdentifierExpr){
                             columnObj.setDefVal(((SQLIdentifierExpr)expr).getName());
-                        }else{
+                        }else if(expr instanceof SQLCharExpr){
                             columnObj.setDefVal(((SQLCharExpr)expr).getText());
+                        }else{
+                            columnObj.setDefVal(expr.toString());
                         }
                     }
 
