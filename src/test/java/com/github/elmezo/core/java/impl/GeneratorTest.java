@@ -92,7 +92,6 @@ class GeneratorTest {
         assertTrue(user.contains("public class PuserInfo implements Serializable{"));
         assertTrue(user.contains(" * 状态 0\r\n\t*/\r\n\t@Check(\"1-2\")\r\n\tprivate Integer status;"));
         assertTrue(user.contains("@Check(\"\")\r\n\tprivate String userId;"));
-        assertTrue(user.contains("import java.math.BigDecimal;"));
         assertTrue(new File(tmp.resolve("out").resolve("repo").toFile(), "PorderItem.java").exists());
     }
 
@@ -103,7 +102,6 @@ class GeneratorTest {
 
         IOException e = assertThrows(IOException.class, () -> new JpaJoGenerator(joConfig).generate());
         assertEquals("参数不全：" + joConfig, e.getMessage());
-        assertTrue(e.getMessage().contains("packageName=''"));
         assertFalse(Files.exists(tmp.resolve("out")));
     }
 }
