@@ -21,8 +21,8 @@ public class Application {
         joConfig.setPackageName("com.nd.lrs.api.metadata.repository");
         joConfig.setSourceSqlPath("E:\\IdeaProjects\\lrs-metadata-manage\\lrs-metadata-manage-api\\src\\main\\resources\\metadata_manage.sql");
         joConfig.setTargetJoDirectory("E:\\IdeaProjects\\lrs-metadata-manage\\lrs-metadata-manage-api\\src\\main\\java\\com\\nd\\lrs\\api\\metadata\\repository");
-        // When this is set, primary keys become String ids made by this generator class; leave it
-        // empty to get Integer AUTO ids.
+        // When this is set, primary key values are made by this generator class; leave it empty to
+        // get AUTO ids.
         joConfig.setIdGeneratorCls("com.nd.lrs.api.metadata.core.IdGenerator");
 
         JpaJoGenerator jpaJoGenerator = new JpaJoGenerator(joConfig);

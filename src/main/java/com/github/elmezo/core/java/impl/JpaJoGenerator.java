@@ -36,7 +36,7 @@ public class JpaJoGenerator extends AbstractJoGenerator {
             // user_info.
             String joName = StringHelper.underlineToCamel(tableObj.getName(), true);
             String poName = generatePersistObject(joName, tableObj);
-            generateRepositoryObject(poName, joName);
+            generateRepositoryObject(poName, joName, tableObj);
         }
     }
 
@@ -76,15 +76,14 @@ public class JpaJoGenerator extends AbstractJoGenerator {
             // table's primary key string gets @Id.
             if(columnObj.getName().equals(tableObj.getPrimaryKey())){
                 fileContent.append("\t@Id\r\n");
-                // The getter return type depends on this branch: Integer with AUTO, or String with
-                // the named generator.
+                // The getter returns the field's own type, with AUTO or with the named generator.
                 if(StringUtils.isEmpty(joConfig.getIdGeneratorCls())){
                     fileContent.append("\t@GeneratedValue(strategy=GenerationType.AUTO)\r\n");
-                    fileContent.append("\tpublic Integer ");
+                    fileContent.append("\tpublic " + columnObj.getDataType() + " ");
                 }else{
                     fileContent.append("\t@GeneratedValue(generator = \"id-generator\")\r\n");
                     fileContent.append("\t@GenericGenerator(name = \"id-generator\", strategy = \"" + joConfig.getIdGeneratorCls()+"\")\r\n");
-                    fileContent.append("\tpublic String ");
+                    fileContent.append("\tpublic " + columnObj.getDataType() + " ");
                 }
                 // The getter is written in addition to @Data; its name uses the upper camel column
                 // name, for example user_id gives getUserId.
@@ -110,8 +109,9 @@ public class JpaJoGenerator extends AbstractJoGenerator {
      *
      * @param poName 实体名称
      * @param joName 输入的joname
+     * @param tableObj 表对象
      */
-    private void generateRepositoryObject(String poName, String joName) {
+    private void generateRepositoryObject(String poName, String joName, TableObj tableObj) {
         StringBuilder fileContent = new StringBuilder();
         StringBuilder importContent = new StringBuilder();
         String fileName = joName + "Repository";
@@ -124,9 +124,14 @@ public class JpaJoGenerator extends AbstractJoGenerator {
         importContent.append("import org.springframework.data.jpa.repository.JpaRepository;\r\n");
         importContent.append("import org.springframework.data.jpa.repository.JpaSpecificationExecutor;\r\n");
 
-        // The id type follows the entity's key getter: Integer with AUTO, String with the named
-        // generator.
+        // The id type is the key column's type; a table without a key gets Integer with AUTO, String
+        // with the named generator.
         String idType = StringUtils.isEmpty(joConfig.getIdGeneratorCls()) ? "Integer" : "String";
+        for (ColumnObj columnObj : tableObj.getColumnList()) {
+            if (columnObj.getName().equals(tableObj.getPrimaryKey())) {
+                idType = columnObj.getDataType();
+            }
+        }
         fileContent.append("public interface ").append(fileName).append(" extends JpaRepository<"+poName+", "+idType+">,JpaSpecificationExecutor<"+poName+"> {\r\n");
         fileContent.append("}");
         FileHelper.writeText(javaFilePath, false, importContent.append("\r\n\r\n").append(fileContent.toString()).toString());

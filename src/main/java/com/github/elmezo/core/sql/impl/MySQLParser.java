@@ -41,6 +41,12 @@ public class MySQLParser implements SqlParser {
         put("CHAR", "String");
         put("VARCHAR", "String");
         put("LONGVARCHAR", "String");
+        put("TINYTEXT", "String");
+        put("TEXT", "String");
+        put("MEDIUMTEXT", "String");
+        put("LONGTEXT", "String");
+        put("ENUM", "String");
+        put("JSON", "String");
         // decimal
         put("NUMERIC", "BigDecimal");
         put("DECIMAL", "BigDecimal");
@@ -48,6 +54,7 @@ public class MySQLParser implements SqlParser {
         put("BIT", "Boolean");
         put("TINYINT", "Byte");
         put("SMALLINT", "Short");
+        put("MEDIUMINT", "Integer");
         put("INTEGER", "Integer");
         put("INT", "Integer");
         put("BIGINT", "Long");
@@ -58,6 +65,10 @@ public class MySQLParser implements SqlParser {
         put("BINARY", "byte[]");
         put("VARBINARY", "byte[]");
         put("LONGVARBINARY", "byte[]");
+        put("TINYBLOB", "byte[]");
+        put("BLOB", "byte[]");
+        put("MEDIUMBLOB", "byte[]");
+        put("LONGBLOB", "byte[]");
         // dates
         put("DATE", "java.sql.Date");
         put("TIME", "java.sql.Time");
@@ -168,8 +179,8 @@ public class MySQLParser implements SqlParser {
 
                     // 获取字段数据类型
                     SQLDataType sqlDataType = sqlColumnDefinition.getDataType();
-                    // Unmapped SQL types (e.g. TEXT, JSON) leave the data type null instead of
-                    // failing.
+                    // Types still missing from the map (e.g. GEOMETRY) leave the data type null
+                    // instead of failing.
                     columnObj.setDataType(dataTypeMap.get(sqlDataType.getName().toUpperCase()));
 
                     Object expr = sqlDataType.getArguments();
@@ -181,9 +192,10 @@ public class MySQLParser implements SqlParser {
                             columnObj.setLength(null);
                         } else {
                             // Only the first type argument is kept, so DECIMAL(10,2) yields length
-                            // 10 and drops the scale. A non-integer first argument throws and the
-                            // whole table is skipped.
-                            columnObj.setLength(((SQLIntegerExpr) list.get(0)).getNumber());
+                            // 10 and drops the scale. A non-integer first argument, such as the
+                            // values of ENUM('a','b'), gives no length.
+                            columnObj.setLength(list.get(0) instanceof SQLIntegerExpr
+                                    ? ((SQLIntegerExpr) list.get(0)).getNumber() : null);
                         }
                     }
 

@@ -22,7 +22,7 @@ class GeneratorTest {
             + "  PRIMARY KEY (`user_id`)\n"
             + ") ENGINE=InnoDB COMMENT='用户';\n"
             + "create table order_item (\n"
-            + "  item_id int(11) NOT NULL,\n"
+            + "  item_id bigint(20) NOT NULL,\n"
             + "  item_name varchar(20),\n"
             + "  PRIMARY KEY (item_id)\n"
             + ");\n";
@@ -62,24 +62,24 @@ class GeneratorTest {
         assertTrue(user.contains("import java.math.BigDecimal;"));
 
         String item = read("PoOrderItem.java");
-        assertTrue(item.contains("public String getItemId()"));
+        assertTrue(item.contains("public Long getItemId(){\r\n\t\treturn itemId;"));
         assertFalse(item.contains("BigDecimal"));
 
         String repo = read("UserInfoRepository.java");
         assertTrue(repo.contains("import com.example.repo.PoUserInfo;"));
         assertTrue(repo.contains("public interface UserInfoRepository extends JpaRepository<PoUserInfo, String>,"
                 + "JpaSpecificationExecutor<PoUserInfo> {"));
-        assertTrue(read("OrderItemRepository.java").contains("JpaRepository<PoOrderItem, String>"));
+        assertTrue(read("OrderItemRepository.java").contains("JpaRepository<PoOrderItem, Long>"));
     }
 
     @Test
-    void jpaWithoutIdGeneratorUsesIntegerIds() throws IOException {
+    void jpaWithoutIdGeneratorUsesAutoIds() throws IOException {
         new JpaJoGenerator(config(null)).generate();
 
         String item = read("PoOrderItem.java");
-        assertTrue(item.contains("@GeneratedValue(strategy=GenerationType.AUTO)\r\n\tpublic Integer getItemId()"));
+        assertTrue(item.contains("@GeneratedValue(strategy=GenerationType.AUTO)\r\n\tpublic Long getItemId()"));
         assertFalse(item.contains("GenericGenerator("));
-        assertTrue(read("OrderItemRepository.java").contains("JpaRepository<PoOrderItem, Integer>"));
+        assertTrue(read("OrderItemRepository.java").contains("JpaRepository<PoOrderItem, Long>"));
     }
 
     @Test

@@ -33,7 +33,7 @@ class MySQLParserTest {
                 + "  KEY `idx_state` (`state`)\n"
                 + ") ENGINE=InnoDB COMMENT='表A';\n"
                 + "INSERT INTO a_b VALUES (1);\n"
-                + "create table c (x varchar(5) not null default -1, y double default 0.00);\n"
+                + "create table c (x varchar(5) not null default -1, y double default 0.00, z enum('a','b'));\n"
                 + "CREATE TABLE broken (;\n";
         Path file = tmp.resolve("s.sql");
         Files.write(file, sql.getBytes(StandardCharsets.UTF_8));
@@ -68,7 +68,7 @@ class MySQLParserTest {
 
         assertEquals("java.sql.Timestamp", cols.get(3).getDataType());
         assertEquals("CURRENT_TIMESTAMP", cols.get(3).getDefVal());
-        assertNull(cols.get(4).getDataType());
+        assertEquals("String", cols.get(4).getDataType());
         assertNull(cols.get(4).getLength());
 
         TableObj c = tables.get(1);
@@ -77,5 +77,7 @@ class MySQLParserTest {
         assertNull(c.getPrimaryKey());
         assertEquals("-1", c.getColumnList().get(0).getDefVal());
         assertEquals("0.00", c.getColumnList().get(1).getDefVal());
+        assertEquals("String", c.getColumnList().get(2).getDataType());
+        assertNull(c.getColumnList().get(2).getLength());
     }
 }
