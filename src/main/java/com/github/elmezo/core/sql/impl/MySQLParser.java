@@ -2,7 +2,6 @@ package com.github.elmezo.core.sql.impl;
 
 import com.alibaba.druid.sql.ast.SQLDataType;
 import com.alibaba.druid.sql.ast.SQLObject;
-import com.alibaba.druid.sql.ast.SQLStatement;
 import com.alibaba.druid.sql.ast.expr.SQLCharExpr;
 import com.alibaba.druid.sql.ast.expr.SQLIdentifierExpr;
 import com.alibaba.druid.sql.ast.expr.SQLIntegerExpr;
@@ -18,7 +17,6 @@ import com.github.elmezo.core.entity.TableObj;
 import com.github.elmezo.util.FileHelper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -129,25 +127,23 @@ public class MySQLParser implements SqlParser {
 
             try {
                 MySqlStatementParser parser = new MySqlStatementParser(tableSql);
-                SQLStatement statement = parser.parseStatement();
-
-                MySqlCreateTableStatement createSQLExp = (MySqlCreateTableStatement) statement;
+                MySqlCreateTableStatement createTableStatement = (MySqlCreateTableStatement) parser.parseStatement();
 
                 TableObj tObj = new TableObj();
                 List<ColumnObj> columnList = new ArrayList<>();
 
                 // 获取表名
-                tObj.setName(trimString(createSQLExp.getName().getSimpleName(), "`"));
+                tObj.setName(trimString(createTableStatement.getName().getSimpleName(), "`"));
 
                 // 获取表注释
-                Map<String, SQLObject> tableOptions = createSQLExp.getTableOptions();
+                Map<String, SQLObject> tableOptions = createTableStatement.getTableOptions();
                 // Only the key "COMMENT" is checked, and the surrounding single quotes are
                 // removed, along with any quotes inside the text.
                 tObj.setComment(tableOptions.get("COMMENT") != null
                         ? trimString(tableOptions.get("COMMENT").toString(), "'") : "");
 
                 // 获取表字段
-                List<SQLTableElement> sqlTableElements = createSQLExp.getTableElementList();
+                List<SQLTableElement> sqlTableElements = createTableStatement.getTableElementList();
 
                 for (SQLTableElement sqlTableElement : sqlTableElements) {
                     ColumnObj columnObj = new ColumnObj();
@@ -256,13 +252,12 @@ public class MySQLParser implements SqlParser {
                             : null;
     }
 
-    static String commonRegEx = "\\{(\\#[a-zA-Z0-9\\-]*)\\#\\}";
-    static Pattern commonRegPattern = Pattern.compile(commonRegEx,Pattern.CASE_INSENSITIVE);
+    static String checkValRegEx = "\\{(\\#[a-zA-Z0-9\\-]*)\\#\\}";
+    static Pattern checkValPattern = Pattern.compile(checkValRegEx,Pattern.CASE_INSENSITIVE);
 
     public static String[] takeCheckVal(String inStr){
-        Matcher matcher = commonRegPattern.matcher(inStr);
+        Matcher matcher = checkValPattern.matcher(inStr);
         String[] retStrs = new String[2];
-        Arrays.fill(retStrs, null);
         // Only the first marker is taken; e.g. "Status {#1-2#}" gives comment "Status 0" and check
         // value "1-2". The marker text is replaced by "0", and every occurrence of it is replaced,
         // not just the first.
