@@ -58,7 +58,7 @@ public class JoGenerator extends AbstractJoGenerator {
             // Runs after the body is finished so it can see every type the body uses.
             buildImportHeader(fileContent, importContent);
             // false is passed, so an existing file with the same name is not appended to.
-            FileHelper.writeText(javaFilePath, false, importContent.append("\r\n\r\n").append(fileContent.toString()).toString());
+            FileHelper.writeText(javaFilePath, false, importContent.append("\r\n\r\n").append(fileContent).toString());
         }
     }
 }

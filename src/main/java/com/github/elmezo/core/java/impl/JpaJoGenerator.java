@@ -76,17 +76,17 @@ public class JpaJoGenerator extends AbstractJoGenerator {
             // table's primary key string gets @Id.
             if(columnObj.getName().equals(tableObj.getPrimaryKey())){
                 fileContent.append("\t@Id\r\n");
-                // The getter returns the field's own type, with AUTO or with the named generator.
+                // AUTO ids, or ids made by the named generator class; the getter returns the
+                // field's own type.
                 if(StringUtils.isEmpty(joConfig.getIdGeneratorCls())){
                     fileContent.append("\t@GeneratedValue(strategy=GenerationType.AUTO)\r\n");
-                    fileContent.append("\tpublic " + columnObj.getDataType() + " ");
                 }else{
                     fileContent.append("\t@GeneratedValue(generator = \"id-generator\")\r\n");
                     fileContent.append("\t@GenericGenerator(name = \"id-generator\", strategy = \"" + joConfig.getIdGeneratorCls()+"\")\r\n");
-                    fileContent.append("\tpublic " + columnObj.getDataType() + " ");
                 }
                 // The getter is written in addition to @Data; its name uses the upper camel column
                 // name, for example user_id gives getUserId.
+                fileContent.append("\tpublic " + columnObj.getDataType() + " ");
                 fileContent.append("get"+StringHelper.underlineToCamel(columnObj.getName(),true)).append("(){\r\n\t\t")
                         .append("return "+ columnName + ";\r\n").append("\t}\r\n");
             }
@@ -100,7 +100,7 @@ public class JpaJoGenerator extends AbstractJoGenerator {
         // Must follow the loop, since BigDecimal can only be found once all the field types are
         // appended.
         buildImportHeader(fileContent, importContent);
-        FileHelper.writeText(javaFilePath, false, importContent.append("\r\n\r\n").append(fileContent.toString()).toString());
+        FileHelper.writeText(javaFilePath, false, importContent.append("\r\n\r\n").append(fileContent).toString());
         return clsName;
     }
 
@@ -134,6 +134,6 @@ public class JpaJoGenerator extends AbstractJoGenerator {
         }
         fileContent.append("public interface ").append(fileName).append(" extends JpaRepository<"+poName+", "+idType+">,JpaSpecificationExecutor<"+poName+"> {\r\n");
         fileContent.append("}");
-        FileHelper.writeText(javaFilePath, false, importContent.append("\r\n\r\n").append(fileContent.toString()).toString());
+        FileHelper.writeText(javaFilePath, false, importContent.append("\r\n\r\n").append(fileContent).toString());
     }
 }
